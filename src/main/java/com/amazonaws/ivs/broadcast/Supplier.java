@@ -1,0 +1,8 @@
+package com.amazonaws.ivs.broadcast;
+
+/**
+ * Package-local supplier of one value through its single get method.
+ */
+interface Supplier<T> {
+    T get();
+}

@@ -1,0 +1,39 @@
+package com.velvomex.ivsbroadcast
+
+import Qb.d_2
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.amazonaws.ivs.broadcast.ImagePreviewView
+import expo.modules.kotlin.views.ExpoView
+
+class IvsBroadcastView(
+    context: Context,
+    private val expoContext: d_2,
+) : ExpoView(context, expoContext) {
+
+    override val shouldUseAndroidLayout: Boolean = true
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        ((expoContext.C().l().values
+            .firstOrNull { it.g() is IvsBroadcastModule }
+            ?.g() as? IvsBroadcastModule)?.attachView(this))
+    }
+
+    override fun onDetachedFromWindow() {
+        ((expoContext.C().l().values
+            .firstOrNull { it.g() is IvsBroadcastModule }
+            ?.g() as? IvsBroadcastModule)?.detachView(this))
+        super.onDetachedFromWindow()
+    }
+
+    fun show(preview: ImagePreviewView?) {
+        // Runs before the null check, so a null preview leaves this view empty.
+        removeAllViews()
+        preview ?: return
+        (preview.parent as? ViewGroup)?.removeView(preview)
+        // -1 is MATCH_PARENT for both width and height.
+        addView(preview, LinearLayout.LayoutParams(-1, -1))
+    }
+}

@@ -1,0 +1,20 @@
+package deferred;
+
+import function.ClassSupplier;
+
+/**
+ * Holds a ValueResolver and runs its own resolution only when invoked.
+ */
+class DeferredCallC implements ClassSupplier {
+
+    private final ValueResolver target;
+
+    public DeferredCallC(ValueResolver target) {
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke() {
+        return ValueResolver.resolveOwn(target);
+    }
+}

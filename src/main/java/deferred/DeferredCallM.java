@@ -1,0 +1,20 @@
+package deferred;
+
+import function.ClassSupplier;
+
+/**
+ * Holds a ValueHolder and computes its value only when invoke is called.
+ */
+class DeferredCallM implements ClassSupplier {
+
+    private final ValueHolder target;
+
+    public DeferredCallM(ValueHolder target) {
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke() {
+        return ValueHolder.computeValue(target);
+    }
+}

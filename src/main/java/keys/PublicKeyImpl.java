@@ -1,0 +1,109 @@
+package keys;
+
+import util.ByteArrays;
+import util.StringUtil;
+
+import params.PublicKeyParams;
+
+import java.io.IOException;
+import java.security.Key;
+import java.security.PublicKey;
+
+import factory.PublicKeyParamsFactory;
+import keyfactory.KeyEncoder;
+import x509.PublicKeyData;
+
+/**
+ * An X.509 public key built from parsed key data. Its fields are transient, so Java serialization
+ * does not write them.
+ */
+public class PublicKeyImpl implements PublicKey, Key {
+
+    /**
+     * Algorithm name.
+     */
+    private transient String algorithm;
+
+    /**
+     * Encoded key.
+     */
+    private transient byte[] encoded;
+
+    /**
+     * Key information.
+     */
+    private transient PublicKeyParams keyInfo;
+
+    /**
+     * Constructor.
+     */
+    public PublicKeyImpl(final PublicKeyData keyInfo) throws IOException {
+        // All state is set here and never reassigned afterwards, so the cached encoding cannot go
+        // stale.
+        this.populate(keyInfo);
+    }
+
+    /**
+     * Stores the key parameters and derives the algorithm name.
+     */
+    private void init(final PublicKeyParams keyInfo) {
+        this.keyInfo = keyInfo;
+        // The algorithm name is fixed at construction from the parameter set's name.
+        this.algorithm = StringUtil.normalize(keyInfo.getParameters().getName());
+    }
+
+    private void populate(final PublicKeyData keyInfo) throws IOException {
+        // The factory result must be a PublicKeyParams, or the cast throws.
+        this.init((PublicKeyParams) PublicKeyParamsFactory.createKey(keyInfo));
+    }
+
+    /**
+     * Indicates whether some other object is "equal to" this one.
+     */
+    @Override
+    public boolean equals(final Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof PublicKeyImpl)) {
+            return false;
+        }
+        final var other = (PublicKeyImpl)obj;
+        // Equality depends only on the encoded bytes, which keeps it consistent with hashCode.
+        return ByteArrays.arrEquals(this.getEncoded(),other.getEncoded());
+    }
+
+    /**
+     * Returns the standard algorithm name for this key. 
+     */
+    @Override
+    public final String getAlgorithm() {
+        return this.algorithm;
+    }
+
+    /**
+     * Returns the DER encoding of this public key.
+     */
+    @Override
+    public byte[] getEncoded() {
+        // The encoding is computed on first use and then reused.
+        if (this.encoded == null) {
+            this.encoded = KeyEncoder.encodePublic(this.keyInfo);
+        }
+        return ByteArrays.arrCopy(this.encoded);
+    }
+
+    /**
+     * Returns the name of the primary encoding format of this key.
+     */
+    @Override
+    public String getFormat() {
+        // Matches the X509EncodedKeySpec that KeyConverter returns for this type.
+        return "X.509";
+    }
+
+    @Override
+    public int hashCode() {
+        return ByteArrays.hash(this.getEncoded());
+    }
+}
