@@ -1,12 +1,12 @@
 package app.zentatec
 
 import com.velvomex.corners.ScreenCornerReader
-import ee.a_2
+import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-object ReaderClassProvider : a_2 {
+object ReaderClassProvider : () -> KType {
   /**
-   * Gives the converter in ZentaTecModule the reader's type on each call.
+   * Gives the reader's type on each call, as ViewClassProvider does for ObroRexView.
    */
-  override operator fun invoke() = typeOf<ScreenCornerReader>()
+  override operator fun invoke(): KType = typeOf<ScreenCornerReader>()
 }

@@ -1,0 +1,14 @@
+package expo.modules
+
+import app.zentatec.ZentaTecModule
+import expo.modules.kotlin.ModulesProvider
+import expo.modules.kotlin.modules.Module
+
+/**
+ * The app's Expo modules, as Expo's autolinking lists them.
+ */
+class ExpoModulesPackageList : ModulesProvider {
+  override fun getModulesList(): List<Class<out Module>> = listOf(
+    ZentaTecModule::class.java,
+  )
+}

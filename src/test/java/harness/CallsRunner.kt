@@ -1,0 +1,76 @@
+package harness
+
+import android.view.RoundedCorner
+import android.view.View
+import android.view.WindowInsets
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+
+/**
+ * The start command: runs the calls file named by -Dcalls=FILE, one call a line, as the JS app
+ * would make them, and prints each promise's result and every event.
+ *   constant MODULE NAME | call MODULE FUNCTION [JSON args] | view ID MODULE {JSON props}
+ *   props ID {JSON props} | corners ID TL TR BL BR (rounded corners in px) | pause | resume | wait MS
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xxhdpi")
+class CallsRunner {
+  private val views = mutableMapOf<String, Pair<String, View>>()
+
+  @Test
+  fun run() {
+    val harness = Harness { name, body -> println("event $name ${body.toJs()}") }
+    for (line in File(System.getProperty("calls")).readLines().map { it.trim() }) {
+      if (line.isEmpty() || line.startsWith("#")) continue
+      println("> $line")
+      val words = line.split(Regex("\\s+"), limit = 4)
+      when (words[0]) {
+        "constant" -> println(harness.constant(words[1], words[2]).toJs())
+        "call" -> println(harness.call(words[1], words[2], *fromJs(JSONArray(words.getOrElse(3) { "[]" })).toTypedArray()))
+        "view" -> views[words[1]] = words[2] to harness.view(words[2], fromJs(JSONObject(words.getOrElse(3) { "{}" })))
+        "props" -> views.getValue(words[1]).let { (module, view) ->
+          fromJs(JSONObject(line.substringAfter(words[1]))).forEach { (name, value) -> harness.setProp(module, view, name, value) }
+        }
+        "corners" -> views.getValue(words[1]).second.dispatchApplyWindowInsets(corners(line.split(Regex("\\s+")).drop(2)))
+        "pause" -> harness.controller.pause()
+        "resume" -> harness.controller.resume()
+        "wait" -> harness.idle(words[1].toLong())
+        else -> error("Unknown call: $line")
+      }
+      harness.idle(0)
+    }
+  }
+
+  private fun corners(radii: List<String>): WindowInsets {
+    val builder = WindowInsets.Builder()
+    val positions = listOf(RoundedCorner.POSITION_TOP_LEFT, RoundedCorner.POSITION_TOP_RIGHT,
+      RoundedCorner.POSITION_BOTTOM_LEFT, RoundedCorner.POSITION_BOTTOM_RIGHT)
+    positions.zip(radii).forEach { (position, radius) ->
+      builder.setRoundedCorner(position, RoundedCorner(position, radius.toInt(), radius.toInt(), radius.toInt()))
+    }
+    return builder.build()
+  }
+
+  private fun fromJs(array: JSONArray): List<Any?> = (0 until array.length()).map { fromJs(array.opt(it)) }
+
+  private fun fromJs(json: JSONObject): Map<String, Any?> = json.keys().asSequence().associateWith { fromJs(json.opt(it)) }
+
+  private fun fromJs(value: Any?): Any? = when (value) {
+    JSONObject.NULL -> null
+    is JSONObject -> fromJs(value)
+    is JSONArray -> fromJs(value)
+    else -> value
+  }
+
+  private fun Any?.toJs(): String = when (this) {
+    is Map<*, *> -> JSONObject(this).toString()
+    is List<*> -> JSONArray(this).toString()
+    is String -> JSONObject.quote(this)
+    else -> toString()
+  }
+}
