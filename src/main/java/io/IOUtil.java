@@ -15,7 +15,7 @@ public abstract class IOUtil {
     static {
         // PrintWriter.println writes the platform line separator, so capturing what it wrote fixes
         // LINE_SEPARATOR once, when the class loads.
-        try (output.CharBufferWriter out = new output.CharBufferWriter(4)) {
+        try (org.apache.commons.io.output.StringBuilderWriter out = new org.apache.commons.io.output.StringBuilderWriter(4)) {
             var symbol = new PrintWriter(out);
             try (symbol) {
                 symbol.println();

@@ -12,10 +12,10 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.HashSet;
 import java.util.Set;
 
-import keyfactory.BaseKeyFactorySpi;
-import oids.ObjectIdentifiers;
-import pkcs8.PrivateKeyData;
-import x509.PublicKeyData;
+import org.bouncycastle.pqc.jcajce.provider.util.BaseKeyFactorySpi;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 public class KeyConverter extends BaseKeyFactorySpi {
 
@@ -27,8 +27,8 @@ public class KeyConverter extends BaseKeyFactorySpi {
     static {
         // A raw set of the two algorithm identifiers handed to the base factory.
         SUPPORTED_OIDS = new HashSet();
-        SUPPORTED_OIDS.add(ObjectIdentifiers.PRIMARY_KEY_OID);
-        SUPPORTED_OIDS.add(ObjectIdentifiers.SECONDARY_KEY_OID);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.falcon_512);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.falcon_1024);
     }
 
     /**
@@ -39,13 +39,13 @@ public class KeyConverter extends BaseKeyFactorySpi {
     }
 
     @Override
-    public PrivateKey generatePrivate(final PrivateKeyData keyInfo) throws IOException {
+    public PrivateKey generatePrivate(final PrivateKeyInfo keyInfo) throws IOException {
         // Each call parses the key data into a new key object.
         return new PrivateKeyImpl(keyInfo);
     }
 
     @Override
-    public PublicKey generatePublic(final PublicKeyData keyInfo) throws IOException {
+    public PublicKey generatePublic(final SubjectPublicKeyInfo keyInfo) throws IOException {
         return new PublicKeyImpl(keyInfo);
     }
 

@@ -1,17 +1,17 @@
 package keys;
 
-import util.ByteArrays;
-import util.StringUtil;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Strings;
 
 import java.io.IOException;
 import java.security.Key;
 import java.security.PrivateKey;
 
-import attr.AttributeSet;
-import factory.PrivateKeyParamsFactory;
-import keyfactory.KeyEncoder;
-import params.PrivateKeyParams;
-import pkcs8.PrivateKeyData;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.pqc.jcajce.provider.util.KeyUtil;
+import org.bouncycastle.pqc.crypto.falcon.FalconPrivateKeyParameters;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 /**
  * A PKCS#8 private key built from parsed key data. Its fields are transient, so Java serialization
@@ -32,17 +32,17 @@ public class PrivateKeyImpl implements PrivateKey, Key {
     /**
      * Key information.
      */
-    private transient PrivateKeyParams keyInfo;
+    private transient FalconPrivateKeyParameters keyInfo;
 
     /**
      * Attributes.
      */
-    private transient AttributeSet attributes;
+    private transient ASN1Set attributes;
 
     /**
      * Constructor.
      */
-    public PrivateKeyImpl(final PrivateKeyData keyInfo) throws IOException {
+    public PrivateKeyImpl(final PrivateKeyInfo keyInfo) throws IOException {
         // All state is set here and never reassigned afterwards, so the cached encoding cannot go
         // stale.
         this.populate(keyInfo);
@@ -51,17 +51,17 @@ public class PrivateKeyImpl implements PrivateKey, Key {
     /**
      * Stores the key parameters and attributes and derives the algorithm name.
      */
-    private void init(final PrivateKeyParams keyInfo, final AttributeSet attributes) {
+    private void init(final FalconPrivateKeyParameters keyInfo, final ASN1Set attributes) {
         this.attributes = attributes;
         this.keyInfo = keyInfo;
         // The algorithm name is fixed at construction from the parameter set's name.
-        this.algorithm = StringUtil.normalize(keyInfo.getParameters().getName());
+        this.algorithm = Strings.toUpperCase(keyInfo.getParameters().getName());
     }
 
-    private void populate(final PrivateKeyData keyInfo) throws IOException {
-        // The factory result must be a PrivateKeyParams or the cast fails. The attributes are kept
+    private void populate(final PrivateKeyInfo keyInfo) throws IOException {
+        // The factory result must be a FalconPrivateKeyParameters or the cast fails. The attributes are kept
         // so they can be included in the encoding.
-        this.init((PrivateKeyParams) PrivateKeyParamsFactory.createKey(keyInfo), keyInfo.getAttributes());
+        this.init((FalconPrivateKeyParameters) PrivateKeyFactory.createKey(keyInfo), keyInfo.getAttributes());
     }
 
     /**
@@ -78,7 +78,7 @@ public class PrivateKeyImpl implements PrivateKey, Key {
         final var other = (PrivateKeyImpl)obj;
         // Equality depends only on the encoded bytes, which keeps it consistent with hashCode.
         // Subclass instances compare the same way.
-        return ByteArrays.arrEquals(this.getEncoded(),other.getEncoded());
+        return Arrays.areEqual(this.getEncoded(),other.getEncoded());
     }
 
     /**
@@ -96,9 +96,9 @@ public class PrivateKeyImpl implements PrivateKey, Key {
     public byte[] getEncoded() {
         // The encoding is computed on first use and then reused.
         if (this.encoded == null) {
-            this.encoded = KeyEncoder.encodePrivate(this.keyInfo,this.attributes);
+            this.encoded = KeyUtil.getEncodedPrivateKeyInfo(this.keyInfo,this.attributes);
         }
-        return ByteArrays.arrCopy(this.encoded);
+        return Arrays.clone(this.encoded);
     }
 
     /**
@@ -112,6 +112,6 @@ public class PrivateKeyImpl implements PrivateKey, Key {
 
     @Override
     public int hashCode() {
-        return ByteArrays.hash(this.getEncoded());
+        return Arrays.hashCode(this.getEncoded());
     }
 }

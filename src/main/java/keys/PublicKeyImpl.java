@@ -1,17 +1,17 @@
 package keys;
 
-import util.ByteArrays;
-import util.StringUtil;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Strings;
 
-import params.PublicKeyParams;
+import org.bouncycastle.pqc.crypto.falcon.FalconPublicKeyParameters;
 
 import java.io.IOException;
 import java.security.Key;
 import java.security.PublicKey;
 
-import factory.PublicKeyParamsFactory;
-import keyfactory.KeyEncoder;
-import x509.PublicKeyData;
+import org.bouncycastle.pqc.crypto.util.PublicKeyFactory;
+import org.bouncycastle.pqc.jcajce.provider.util.KeyUtil;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
  * An X.509 public key built from parsed key data. Its fields are transient, so Java serialization
@@ -32,12 +32,12 @@ public class PublicKeyImpl implements PublicKey, Key {
     /**
      * Key information.
      */
-    private transient PublicKeyParams keyInfo;
+    private transient FalconPublicKeyParameters keyInfo;
 
     /**
      * Constructor.
      */
-    public PublicKeyImpl(final PublicKeyData keyInfo) throws IOException {
+    public PublicKeyImpl(final SubjectPublicKeyInfo keyInfo) throws IOException {
         // All state is set here and never reassigned afterwards, so the cached encoding cannot go
         // stale.
         this.populate(keyInfo);
@@ -46,15 +46,15 @@ public class PublicKeyImpl implements PublicKey, Key {
     /**
      * Stores the key parameters and derives the algorithm name.
      */
-    private void init(final PublicKeyParams keyInfo) {
+    private void init(final FalconPublicKeyParameters keyInfo) {
         this.keyInfo = keyInfo;
         // The algorithm name is fixed at construction from the parameter set's name.
-        this.algorithm = StringUtil.normalize(keyInfo.getParameters().getName());
+        this.algorithm = Strings.toUpperCase(keyInfo.getParameters().getName());
     }
 
-    private void populate(final PublicKeyData keyInfo) throws IOException {
-        // The factory result must be a PublicKeyParams, or the cast throws.
-        this.init((PublicKeyParams) PublicKeyParamsFactory.createKey(keyInfo));
+    private void populate(final SubjectPublicKeyInfo keyInfo) throws IOException {
+        // The factory result must be a FalconPublicKeyParameters, or the cast throws.
+        this.init((FalconPublicKeyParameters) PublicKeyFactory.createKey(keyInfo));
     }
 
     /**
@@ -70,7 +70,7 @@ public class PublicKeyImpl implements PublicKey, Key {
         }
         final var other = (PublicKeyImpl)obj;
         // Equality depends only on the encoded bytes, which keeps it consistent with hashCode.
-        return ByteArrays.arrEquals(this.getEncoded(),other.getEncoded());
+        return Arrays.areEqual(this.getEncoded(),other.getEncoded());
     }
 
     /**
@@ -88,9 +88,9 @@ public class PublicKeyImpl implements PublicKey, Key {
     public byte[] getEncoded() {
         // The encoding is computed on first use and then reused.
         if (this.encoded == null) {
-            this.encoded = KeyEncoder.encodePublic(this.keyInfo);
+            this.encoded = KeyUtil.getEncodedSubjectPublicKeyInfo(this.keyInfo);
         }
-        return ByteArrays.arrCopy(this.encoded);
+        return Arrays.clone(this.encoded);
     }
 
     /**
@@ -104,6 +104,6 @@ public class PublicKeyImpl implements PublicKey, Key {
 
     @Override
     public int hashCode() {
-        return ByteArrays.hash(this.getEncoded());
+        return Arrays.hashCode(this.getEncoded());
     }
 }

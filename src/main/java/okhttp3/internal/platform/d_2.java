@@ -3,9 +3,9 @@ package okhttp3.internal.platform;
 import android.content.Context;
 import android.os.Build;
 
-import appcontext.ContextHolder;
+import okhttp3.internal.platform.ContextAwarePlatform;
 
-import setup.PlatformSetup;
+import okhttp3.internal.platform.android.AndroidLog;
 
 public final class d_2 {
   public static final d_2 a = new d_2();
@@ -13,15 +13,15 @@ public final class d_2 {
   private d_2() {
   }
 
-  public final c_2 a() {
+  public final Platform a() {
     // Preparation runs before either lookup, even when both lookups then find nothing.
-    PlatformSetup.INSTANCE.prepare();
-    c_2 platform =
-            a_2.f.a();
+    AndroidLog.INSTANCE.enable();
+    Platform platform =
+            Android10Platform.Companion.buildIfSupported();
     // The second source is consulted only when the first yields null.
     if (platform == null) {
         platform =
-      b_2.f.a();
+      AndroidPlatform.Companion.buildIfSupported();
     }
 
     if (platform != null) {
@@ -34,10 +34,10 @@ public final class d_2 {
   }
 
   public final Context b() {
-    c_2 platform = c_2.a.e();
-    // Returns null when the current platform is not a ContextHolder.
-    ContextHolder platformT = (platform instanceof ContextHolder) ? (ContextHolder) platform : null;
-    return platformT != null ? platformT.getContext() : null;
+    Platform platform = Platform.Companion.get();
+    // Returns null when the current platform is not a ContextAwarePlatform.
+    ContextAwarePlatform platformT = (platform instanceof ContextAwarePlatform) ? (ContextAwarePlatform) platform : null;
+    return platformT != null ? platformT.getApplicationContext() : null;
   }
 
   public final boolean c() {
@@ -45,11 +45,11 @@ public final class d_2 {
   }
 
   public final void d(Context context) {
-    c_2 platform = c_2.a.e();
-    ContextHolder platformT = (platform instanceof ContextHolder) ? (ContextHolder) platform : null;
-    // When the platform is not a ContextHolder, the context is silently dropped.
+    Platform platform = Platform.Companion.get();
+    ContextAwarePlatform platformT = (platform instanceof ContextAwarePlatform) ? (ContextAwarePlatform) platform : null;
+    // When the platform is not a ContextAwarePlatform, the context is silently dropped.
     if (platformT != null) {
-      platformT.setContext(context);
+      platformT.setApplicationContext(context);
     }
   }
 }
