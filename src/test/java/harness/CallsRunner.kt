@@ -2,6 +2,7 @@ package harness
 
 import android.view.RoundedCorner
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowInsets
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,6 +17,7 @@ import java.io.File
  * would make them, and prints each promise's result and every event.
  *   constant MODULE NAME | call MODULE FUNCTION [JSON args] | view ID MODULE {JSON props}
  *   props ID {JSON props} | corners ID TL TR BL BR (rounded corners in px) | pause | resume | wait MS
+ *   target VIEW_ID (adds a blur target component's view under that numeric id)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
@@ -37,6 +39,7 @@ class CallsRunner {
           fromJs(JSONObject(line.substringAfter(words[1]))).forEach { (name, value) -> harness.setProp(module, view, name, value) }
         }
         "corners" -> views.getValue(words[1]).second.dispatchApplyWindowInsets(corners(line.split(Regex("\\s+")).drop(2)))
+        "target" -> harness.activity.findViewById<ViewGroup>(android.R.id.content).addView(BlurTarget(harness.activity, words[1].toInt()))
         "pause" -> harness.controller.pause()
         "resume" -> harness.controller.resume()
         "wait" -> harness.idle(words[1].toLong())

@@ -1,6 +1,7 @@
 package expo.modules
 
 import app.zentatec.ZentaTecModule
+import com.velvomex.chrome.TargetedProgressiveBlurModule
 import expo.modules.kotlin.ModulesProvider
 import expo.modules.kotlin.modules.Module
 
@@ -10,5 +11,6 @@ import expo.modules.kotlin.modules.Module
 class ExpoModulesPackageList : ModulesProvider {
   override fun getModulesList(): List<Class<out Module>> = listOf(
     ZentaTecModule::class.java,
+    TargetedProgressiveBlurModule::class.java,
   )
 }

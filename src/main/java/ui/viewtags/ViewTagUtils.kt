@@ -2,14 +2,14 @@ package ui.viewtags
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.k0_2
-import androidx.core.view.l0_2
+import androidx.core.view.allViews
+import androidx.core.view.children
 
 /**
  * Clears the [ViewDisposables] attached to the views of this view's hierarchy.
  */
 fun View.disposeDescendants() {
-    l0_2.a(this).forEach {
+    allViews.forEach {
         // Views without a tag get an empty ViewDisposables attached before it is cleared.
         it.getOrCreateTag().clear()
     }
@@ -19,7 +19,7 @@ fun View.disposeDescendants() {
  * Clears the [ViewDisposables] attached to the views under this group.
  */
 fun ViewGroup.disposeChildren() {
-    k0_2.a(this).forEach {
+    children.forEach {
         it.getOrCreateTag().clear()
     }
 }

@@ -1,6 +1,5 @@
 package com.velvomex.chrome
 
-import Qb.d_2
 import android.content.Context
 import android.graphics.BlendMode
 import android.graphics.Canvas
@@ -12,15 +11,16 @@ import android.graphics.Shader
 import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
-import expo.modules.kotlin.views.i_2
+import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.views.ExpoView
 
 // Replays the target view's RenderNode into a node of our own, aligned to this
 // view's position, and applies a blur masked by a vertical gradient: the blur is
 // fully visible down to the plateau and fades out toward the bottom edge.
 class TargetedProgressiveBlurView(
   context: Context,
-  appContext: d_2,
-) : i_2(context, appContext) {
+  appContext: AppContext,
+) : ExpoView(context, appContext) {
   private var blurTargetId: Int? = null
   private var blurTarget: View? = null
   private var blurRadius: Float = 30f
@@ -149,7 +149,7 @@ class TargetedProgressiveBlurView(
     if (!isAttachedToWindow) {
       return
     }
-    val resolvedTarget = blurTargetId?.let { appContext.k(it) }?.blurTargetView()
+    val resolvedTarget = blurTargetId?.let { appContext.findView(it) }?.blurTargetView()
     val resolvedRenderNode = resolvedTarget?.renderNode()
     if (resolvedTarget === blurTarget && resolvedRenderNode === targetRenderNode) {
       return
