@@ -16,6 +16,8 @@ import java.io.File
  * would make them, and prints each promise's result and every event.
  *   constant MODULE NAME | call MODULE FUNCTION [JSON args] | view ID MODULE {JSON props}
  *   props ID {JSON props} | corners ID TL TR BL BR (rounded corners in px) | pause | resume | wait MS
+ *   media PATH {JSON metadata} (a local video for the media framework to read, see addVideo);
+ *   $FILES in a line is the app's files folder
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
@@ -25,7 +27,8 @@ class CallsRunner {
   @Test
   fun run() {
     val harness = Harness { name, body -> println("event $name ${body.toJs()}") }
-    for (line in File(System.getProperty("calls")).readLines().map { it.trim() }) {
+    val files = harness.activity.filesDir.path
+    for (line in File(System.getProperty("calls")).readLines().map { it.trim().replace("\$FILES", files) }) {
       if (line.isEmpty() || line.startsWith("#")) continue
       println("> $line")
       val words = line.split(Regex("\\s+"), limit = 4)
@@ -40,6 +43,7 @@ class CallsRunner {
         "pause" -> harness.controller.pause()
         "resume" -> harness.controller.resume()
         "wait" -> harness.idle(words[1].toLong())
+        "media" -> addVideo(harness.activity, File(words[1]), fromJs(JSONObject(line.substringAfter(words[1]))))
         else -> error("Unknown call: $line")
       }
       harness.idle(0)
