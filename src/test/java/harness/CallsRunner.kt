@@ -18,6 +18,8 @@ import java.io.File
  *   constant MODULE NAME | call MODULE FUNCTION [JSON args] | view ID MODULE {JSON props}
  *   props ID {JSON props} | corners ID TL TR BL BR (rounded corners in px) | pause | resume | wait MS
  *   target VIEW_ID (adds a blur target component's view under that numeric id)
+ *   media PATH {JSON metadata} (a local video for the media framework to read, see addVideo);
+ *   $FILES in a line is the app's files folder
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
@@ -27,7 +29,8 @@ class CallsRunner {
   @Test
   fun run() {
     val harness = Harness { name, body -> println("event $name ${body.toJs()}") }
-    for (line in File(System.getProperty("calls")).readLines().map { it.trim() }) {
+    val files = harness.activity.filesDir.path
+    for (line in File(System.getProperty("calls")).readLines().map { it.trim().replace("\$FILES", files) }) {
       if (line.isEmpty() || line.startsWith("#")) continue
       println("> $line")
       val words = line.split(Regex("\\s+"), limit = 4)
@@ -43,6 +46,7 @@ class CallsRunner {
         "pause" -> harness.controller.pause()
         "resume" -> harness.controller.resume()
         "wait" -> harness.idle(words[1].toLong())
+        "media" -> addVideo(harness.activity, File(words[1]), fromJs(JSONObject(line.substringAfter(words[1]))))
         else -> error("Unknown call: $line")
       }
       harness.idle(0)

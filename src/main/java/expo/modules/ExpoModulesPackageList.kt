@@ -1,5 +1,6 @@
 package expo.modules
 
+import app.video.VideoPreparationModule
 import app.zentatec.ZentaTecModule
 import com.velvomex.chrome.TargetedProgressiveBlurModule
 import expo.modules.kotlin.ModulesProvider
@@ -12,5 +13,6 @@ class ExpoModulesPackageList : ModulesProvider {
   override fun getModulesList(): List<Class<out Module>> = listOf(
     ZentaTecModule::class.java,
     TargetedProgressiveBlurModule::class.java,
+    VideoPreparationModule::class.java,
   )
 }
