@@ -1,0 +1,5 @@
+// Stand-in for the broadcast SDK's MixedImageDeviceSourceConfiguration: a slot's layout, which the stand-in's mixer records as given.
+package com.amazonaws.ivs.broadcast;
+
+public class MixedImageDeviceSourceConfiguration {
+}
