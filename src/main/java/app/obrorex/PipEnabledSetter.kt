@@ -3,10 +3,10 @@ package app.obrorex
 import com.velvomex.obrorex.ObroRexView
 
 /**
- * Forwards "pipEnabled" unchanged to setPipEnabled.
+ * Forwards "pipEnabled" unchanged to the view's pipEnabled.
  */
 object PipEnabledSetter : (ObroRexView, Boolean) -> Unit {
   override fun invoke(view: ObroRexView, value: Boolean) {
-    view.setPipEnabled(value)
+    view.pipEnabled = value
   }
 }

@@ -3,10 +3,10 @@ package app.obrorex
 import com.velvomex.obrorex.ObroRexView
 
 /**
- * Forwards "playInBackground" unchanged to setPlayInBackground.
+ * Forwards "playInBackground" unchanged to the view's playInBackground.
  */
 object PlayInBackgroundSetter : (ObroRexView, Boolean) -> Unit {
   override fun invoke(view: ObroRexView, value: Boolean) {
-    view.setPlayInBackground(value)
+    view.playInBackground = value
   }
 }

@@ -1,5 +1,6 @@
 package expo.modules
 
+import app.obrorex.ObroRexModule
 import app.zentatec.ZentaTecModule
 import expo.modules.kotlin.ModulesProvider
 import expo.modules.kotlin.modules.Module
@@ -10,5 +11,6 @@ import expo.modules.kotlin.modules.Module
 class ExpoModulesPackageList : ModulesProvider {
   override fun getModulesList(): List<Class<out Module>> = listOf(
     ZentaTecModule::class.java,
+    ObroRexModule::class.java,
   )
 }

@@ -1,6 +1,7 @@
 package com.facebook.react
 
 import android.app.Application
+import com.oney.WebRTCModule.WebRTCModulePackage
 import expo.modules.ExpoModulesPackage
 import expo.modules.ExpoModulesPackageList
 
@@ -11,5 +12,6 @@ class PackageList(private val application: Application) {
   val packages: List<ReactPackage>
     get() = listOf(
       ExpoModulesPackage(ExpoModulesPackageList()),
+      WebRTCModulePackage(),
     )
 }
