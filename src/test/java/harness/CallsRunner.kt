@@ -3,6 +3,7 @@ package harness
 import android.view.RoundedCorner
 import android.view.View
 import android.view.WindowInsets
+import com.oney.WebRTCModule.RemoteVideoTrack
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -16,6 +17,8 @@ import java.io.File
  * would make them, and prints each promise's result and every event.
  *   constant MODULE NAME | call MODULE FUNCTION [JSON args] | view ID MODULE {JSON props}
  *   props ID {JSON props} | corners ID TL TR BL BR (rounded corners in px) | pause | resume | wait MS
+ *   surface ID (the display hands a video view its surface) | track STREAM_URL (WebRTC gets a remote
+ *   track) | frame STREAM_URL W H (the track gets a frame); {server} in a line is a local stream host.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
@@ -25,7 +28,8 @@ class CallsRunner {
   @Test
   fun run() {
     val harness = Harness { name, body -> println("event $name ${body.toJs()}") }
-    for (line in File(System.getProperty("calls")).readLines().map { it.trim() }) {
+    val server = LocalServer()
+    for (line in File(System.getProperty("calls")).readLines().map { it.trim().replace("{server}", server.url) }) {
       if (line.isEmpty() || line.startsWith("#")) continue
       println("> $line")
       val words = line.split(Regex("\\s+"), limit = 4)
@@ -37,6 +41,9 @@ class CallsRunner {
           fromJs(JSONObject(line.substringAfter(words[1]))).forEach { (name, value) -> harness.setProp(module, view, name, value) }
         }
         "corners" -> views.getValue(words[1]).second.dispatchApplyWindowInsets(corners(line.split(Regex("\\s+")).drop(2)))
+        "surface" -> handSurface(views.getValue(words[1]).second)
+        "track" -> harness.webrtc.addRemoteVideoTrack(words[1], RemoteVideoTrack())
+        "frame" -> harness.sendFrame(words[1], words[2].toInt(), words[3].toInt())
         "pause" -> harness.controller.pause()
         "resume" -> harness.controller.resume()
         "wait" -> harness.idle(words[1].toLong())
