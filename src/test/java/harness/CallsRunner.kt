@@ -4,6 +4,7 @@ import android.view.RoundedCorner
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
+import com.oney.WebRTCModule.RemoteVideoTrack
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -20,6 +21,8 @@ import java.io.File
  *   target VIEW_ID (adds a blur target component's view under that numeric id)
  *   media PATH {JSON metadata} (a local video for the media framework to read, see addVideo);
  *   $FILES in a line is the app's files folder
+ *   surface ID (the display hands a video view its surface) | track STREAM_URL (WebRTC gets a remote
+ *   track) | frame STREAM_URL W H (the track gets a frame); {server} in a line is a local stream host.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
@@ -30,7 +33,9 @@ class CallsRunner {
   fun run() {
     val harness = Harness { name, body -> println("event $name ${body.toJs()}") }
     val files = harness.activity.filesDir.path
-    for (line in File(System.getProperty("calls")).readLines().map { it.trim().replace("\$FILES", files) }) {
+    val server = LocalServer()
+    val lines = File(System.getProperty("calls")).readLines()
+    for (line in lines.map { it.trim().replace("\$FILES", files).replace("{server}", server.url) }) {
       if (line.isEmpty() || line.startsWith("#")) continue
       println("> $line")
       val words = line.split(Regex("\\s+"), limit = 4)
@@ -43,6 +48,9 @@ class CallsRunner {
         }
         "corners" -> views.getValue(words[1]).second.dispatchApplyWindowInsets(corners(line.split(Regex("\\s+")).drop(2)))
         "target" -> harness.activity.findViewById<ViewGroup>(android.R.id.content).addView(BlurTarget(harness.activity, words[1].toInt()))
+        "surface" -> handSurface(views.getValue(words[1]).second)
+        "track" -> harness.webrtc.addRemoteVideoTrack(words[1], RemoteVideoTrack())
+        "frame" -> harness.sendFrame(words[1], words[2].toInt(), words[3].toInt())
         "pause" -> harness.controller.pause()
         "resume" -> harness.controller.resume()
         "wait" -> harness.idle(words[1].toLong())

@@ -1,6 +1,7 @@
 package expo.modules
 
 import app.video.VideoPreparationModule
+import app.obrorex.ObroRexModule
 import app.zentatec.ZentaTecModule
 import com.velvomex.chrome.TargetedProgressiveBlurModule
 import expo.modules.kotlin.ModulesProvider
@@ -14,5 +15,6 @@ class ExpoModulesPackageList : ModulesProvider {
     ZentaTecModule::class.java,
     TargetedProgressiveBlurModule::class.java,
     VideoPreparationModule::class.java,
+    ObroRexModule::class.java,
   )
 }
