@@ -11,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 
 /**
  * The start command: runs the calls file named by -Dcalls=FILE, one call a line, as the JS app
@@ -20,16 +22,19 @@ import java.io.File
  *   target VIEW_ID (adds a blur target component's view under that numeric id)
  *   media PATH {JSON metadata} (a local video for the media framework to read, see addVideo);
  *   $FILES in a line is the app's files folder
+ *   devices (two cameras and a microphone) | grant (camera and microphone) | listen PORT (a local TCP endpoint)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
 class CallsRunner {
   private val views = mutableMapOf<String, Pair<String, View>>()
+  private val endpoints = mutableListOf<ServerSocket>()
 
   @Test
   fun run() {
     val harness = Harness { name, body -> println("event $name ${body.toJs()}") }
     val files = harness.activity.filesDir.path
+    harness.onIdle = CameraServiceHost(harness.activity.application)::run
     for (line in File(System.getProperty("calls")).readLines().map { it.trim().replace("\$FILES", files) }) {
       if (line.isEmpty() || line.startsWith("#")) continue
       println("> $line")
@@ -46,6 +51,9 @@ class CallsRunner {
         "pause" -> harness.controller.pause()
         "resume" -> harness.controller.resume()
         "wait" -> harness.idle(words[1].toLong())
+        "devices" -> addBroadcastDevices(harness.activity.application)
+        "grant" -> grantBroadcastPermissions(harness.activity.application)
+        "listen" -> endpoints += ServerSocket(words[1].toInt(), 50, InetAddress.getLoopbackAddress())
         "media" -> addVideo(harness.activity, File(words[1]), fromJs(JSONObject(line.substringAfter(words[1]))))
         else -> error("Unknown call: $line")
       }

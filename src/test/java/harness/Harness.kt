@@ -18,6 +18,8 @@ class Harness(private val onEvent: (String, Any?) -> Unit = { _, _ -> }) {
   val appContext = (activity.application as ReactApplication).reactHost.currentReactContext!!
     .getNativeModule(ExpoModulesPackage.Host::class.java)!!.appContext
   val events = mutableListOf<Pair<String, Any?>>()
+  /** Runs after each idle: the system's part that Robolectric leaves out (see CameraServiceHost). */
+  var onIdle: () -> Unit = {}
 
   init {
     appContext.onEvent = { _, name, body ->
@@ -81,5 +83,6 @@ class Harness(private val onEvent: (String, Any?) -> Unit = { _, _ -> }) {
   fun idle(ms: Long) {
     if (ms > 0) Thread.sleep(ms)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    onIdle()
   }
 }

@@ -3,6 +3,7 @@ package expo.modules
 import app.video.VideoPreparationModule
 import app.zentatec.ZentaTecModule
 import com.velvomex.chrome.TargetedProgressiveBlurModule
+import com.velvomex.ivsbroadcast.IvsBroadcastModule
 import expo.modules.kotlin.ModulesProvider
 import expo.modules.kotlin.modules.Module
 
@@ -14,5 +15,6 @@ class ExpoModulesPackageList : ModulesProvider {
     ZentaTecModule::class.java,
     TargetedProgressiveBlurModule::class.java,
     VideoPreparationModule::class.java,
+    IvsBroadcastModule::class.java,
   )
 }

@@ -24,7 +24,7 @@ class CameraPublishingService : Service() {
     private var foregroundActive = false
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    fun startForOwner(context: Context, owner: String, completion: (Boolean) -> Unit) {
+    fun acquire(context: Context, owner: String, completion: (Boolean) -> Unit) {
       // An owner that is already registered while the service is foreground gets true at once,
       // with no new start request.
       if (pendingOwners.contains(owner) && foregroundActive) {
@@ -49,16 +49,16 @@ class CameraPublishingService : Service() {
       }
     }
 
-    fun isOwnerActive(owner: String): Boolean =
+    fun isHeld(owner: String): Boolean =
       foregroundActive && pendingOwners.contains(owner)
 
-    fun restartIfPending(context: Context) {
+    fun refresh(context: Context) {
       if (pendingOwners.isNotEmpty()) {
         context.startService(Intent(context, CameraPublishingService::class.java))
       }
     }
 
-    fun stopForOwner(context: Context, owner: String) {
+    fun release(context: Context, owner: String) {
       pendingOwners.remove(owner)
       pendingCompletions.remove(owner)?.invoke(false)
       // The stop check runs later on the main looper and stops the service only if no owner
@@ -140,7 +140,7 @@ class CameraPublishingService : Service() {
       }
       foregroundActive = true
       // Callbacks are copied and the map cleared before any runs, so a callback may call
-      // startForOwner or stopForOwner without changing the map being iterated.
+      // acquire or release without changing the map being iterated.
       val completions = pendingCompletions.values.toList()
       pendingCompletions.clear()
       completions.forEach { it(true) }
@@ -149,7 +149,7 @@ class CameraPublishingService : Service() {
         "VelvomexCamera",
         "Background camera service is unavailable; foreground capture may continue.",
       )
-      // On failure every owner is dropped and every waiting callback gets false, so isOwnerActive
+      // On failure every owner is dropped and every waiting callback gets false, so isHeld
       // is false for all.
       foregroundActive = false
       pendingOwners.clear()
@@ -162,7 +162,7 @@ class CameraPublishingService : Service() {
   }
 
   override fun onDestroy() {
-    // Owners stay registered after destruction, so restartIfPending can start the service again.
+    // Owners stay registered after destruction, so refresh can start the service again.
     foregroundActive = false
     super.onDestroy()
   }

@@ -1,6 +1,6 @@
 package com.velvomex.ivsbroadcast
 
-import Qb.d_2
+import expo.modules.kotlin.AppContext
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -9,22 +9,22 @@ import expo.modules.kotlin.views.ExpoView
 
 class IvsBroadcastView(
     context: Context,
-    private val expoContext: d_2,
+    private val expoContext: AppContext,
 ) : ExpoView(context, expoContext) {
 
     override val shouldUseAndroidLayout: Boolean = true
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ((expoContext.C().l().values
-            .firstOrNull { it.g() is IvsBroadcastModule }
-            ?.g() as? IvsBroadcastModule)?.attachView(this))
+        ((expoContext.registry.registry.values
+            .firstOrNull { it.module is IvsBroadcastModule }
+            ?.module as? IvsBroadcastModule)?.attachView(this))
     }
 
     override fun onDetachedFromWindow() {
-        ((expoContext.C().l().values
-            .firstOrNull { it.g() is IvsBroadcastModule }
-            ?.g() as? IvsBroadcastModule)?.detachView(this))
+        ((expoContext.registry.registry.values
+            .firstOrNull { it.module is IvsBroadcastModule }
+            ?.module as? IvsBroadcastModule)?.detachView(this))
         super.onDetachedFromWindow()
     }
 
