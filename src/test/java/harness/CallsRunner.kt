@@ -12,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 
 /**
  * The start command: runs the calls file named by -Dcalls=FILE, one call a line, as the JS app
@@ -23,17 +25,20 @@ import java.io.File
  *   $FILES in a line is the app's files folder
  *   surface ID (the display hands a video view its surface) | track STREAM_URL (WebRTC gets a remote
  *   track) | frame STREAM_URL W H (the track gets a frame); {server} in a line is a local stream host.
+ *   devices (two cameras and a microphone) | grant (camera and microphone) | listen PORT (a local TCP endpoint)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
 class CallsRunner {
   private val views = mutableMapOf<String, Pair<String, View>>()
+  private val endpoints = mutableListOf<ServerSocket>()
 
   @Test
   fun run() {
     val harness = Harness { name, body -> println("event $name ${body.toJs()}") }
     val files = harness.activity.filesDir.path
     val server = LocalServer()
+    harness.onIdle = CameraServiceHost(harness.activity.application)::run
     val lines = File(System.getProperty("calls")).readLines()
     for (line in lines.map { it.trim().replace("\$FILES", files).replace("{server}", server.url) }) {
       if (line.isEmpty() || line.startsWith("#")) continue
@@ -54,6 +59,9 @@ class CallsRunner {
         "pause" -> harness.controller.pause()
         "resume" -> harness.controller.resume()
         "wait" -> harness.idle(words[1].toLong())
+        "devices" -> addBroadcastDevices(harness.activity.application)
+        "grant" -> grantBroadcastPermissions(harness.activity.application)
+        "listen" -> endpoints += ServerSocket(words[1].toInt(), 50, InetAddress.getLoopbackAddress())
         "media" -> addVideo(harness.activity, File(words[1]), fromJs(JSONObject(line.substringAfter(words[1]))))
         else -> error("Unknown call: $line")
       }

@@ -4,6 +4,7 @@ import app.video.VideoPreparationModule
 import app.obrorex.ObroRexModule
 import app.zentatec.ZentaTecModule
 import com.velvomex.chrome.TargetedProgressiveBlurModule
+import com.velvomex.ivsbroadcast.IvsBroadcastModule
 import expo.modules.kotlin.ModulesProvider
 import expo.modules.kotlin.modules.Module
 
@@ -16,5 +17,6 @@ class ExpoModulesPackageList : ModulesProvider {
     TargetedProgressiveBlurModule::class.java,
     VideoPreparationModule::class.java,
     ObroRexModule::class.java,
+    IvsBroadcastModule::class.java,
   )
 }
