@@ -5,7 +5,7 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Passed to mc.d_2 for the view. Must match the typeOf<ObroRexView>() fallback.
+ * Gives the view's type on each call, as ReaderClassProvider does for ScreenCornerReader.
  */
 object ViewClassProvider : () -> KType {
   override fun invoke(): KType = typeOf<ObroRexView>()
