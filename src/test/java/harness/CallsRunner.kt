@@ -49,7 +49,7 @@ class CallsRunner {
         "call" -> println(harness.call(words[1], words[2], *fromJs(JSONArray(words.getOrElse(3) { "[]" })).toTypedArray()))
         "view" -> views[words[1]] = words[2] to harness.view(words[2], fromJs(JSONObject(words.getOrElse(3) { "{}" })))
         "props" -> views.getValue(words[1]).let { (module, view) ->
-          fromJs(JSONObject(line.substringAfter(words[1]))).forEach { (name, value) -> harness.setProp(module, view, name, value) }
+          fromJs(JSONObject(afterWord(line, 2))).forEach { (name, value) -> harness.setProp(module, view, name, value) }
         }
         "corners" -> views.getValue(words[1]).second.dispatchApplyWindowInsets(corners(line.split(Regex("\\s+")).drop(2)))
         "target" -> harness.activity.findViewById<ViewGroup>(android.R.id.content).addView(BlurTarget(harness.activity, words[1].toInt()))
@@ -62,12 +62,15 @@ class CallsRunner {
         "devices" -> addBroadcastDevices(harness.activity.application)
         "grant" -> grantBroadcastPermissions(harness.activity.application)
         "listen" -> endpoints += ServerSocket(words[1].toInt(), 50, InetAddress.getLoopbackAddress())
-        "media" -> addVideo(harness.activity, File(words[1]), fromJs(JSONObject(line.substringAfter(words[1]))))
+        "media" -> addVideo(harness.activity, File(words[1]), fromJs(JSONObject(afterWord(line, 2))))
         else -> error("Unknown call: $line")
       }
       harness.idle(0)
     }
   }
+
+  /** The line after its first [count] words: a JSON text may hold spaces. */
+  private fun afterWord(line: String, count: Int) = line.split(Regex("\\s+"), limit = count + 1).getOrElse(count) { "{}" }
 
   private fun corners(radii: List<String>): WindowInsets {
     val builder = WindowInsets.Builder()

@@ -45,7 +45,7 @@ class Harness(private val onEvent: (String, Any?) -> Unit = { _, _ -> }) {
       settled = true
     }
 
-    override fun toString() = if (code == null) "resolve $value" else "reject $code: $message"
+    override fun toString() = if (!settled) "pending" else if (code == null) "resolve $value" else "reject $code: $message"
   }
 
   fun module(name: String) = requireNotNull(appContext.registry.getModule(name)) { "No module $name" }

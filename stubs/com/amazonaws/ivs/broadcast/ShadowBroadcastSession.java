@@ -20,12 +20,17 @@ import java.util.UUID;
  * the calling thread and reports CONNECTING, then CONNECTED and, every second while the connection
  * holds, the transmission stats. A failed connection is reported as a network BroadcastException,
  * a lost one as a reset, each followed by the ERROR state; stop() closes it and reports
- * DISCONNECTED. The stand-in encodes no media, so nothing is sent on the connection.
+ * DISCONNECTED. With auto-reconnect on, a failed or lost connection is then retried as the core
+ * does: WAITING_FOR_BACKOFF_TIMER, a short backoff, RETRYING and a new connection; one that
+ * connects reports SUCCESS and goes on as above, and after a few failed tries FAILURE ends it.
+ * stop() ends the retrying. The stand-in encodes no media, so nothing is sent on the connection.
  */
 @Implements(value = BroadcastSession.class, isInAndroidSdk = false)
 public class ShadowBroadcastSession extends ShadowSession {
     private static final int CONNECT_TIMEOUT_MS = 10_000;
     private static final int STATS_INTERVAL_MS = 1_000;
+    private static final int RETRY_BACKOFF_MS = 500;
+    private static final int MAX_RETRIES = 3;
 
     private BroadcastConfiguration configuration;
     private Connection connection;
@@ -72,6 +77,11 @@ public class ShadowBroadcastSession extends ShadowSession {
         if (listener != null) listener.onStateChanged(state);
     }
 
+    private void retry(BroadcastSession.RetryState state) {
+        final BroadcastSession.Listener listener = listener();
+        if (listener != null) listener.onRetryStateChanged(state);
+    }
+
     private void fail(ErrorType type, int code, String message) {
         final BroadcastSession.Listener listener = listener();
         if (listener != null) {
@@ -90,7 +100,7 @@ public class ShadowBroadcastSession extends ShadowSession {
 
     private final class Connection extends Thread {
         private final String url;
-        private final Socket socket = new Socket();
+        private volatile Socket socket;
         private volatile boolean closed;
 
         Connection(String url) {
@@ -102,7 +112,7 @@ public class ShadowBroadcastSession extends ShadowSession {
         void close() {
             closed = true;
             try {
-                socket.close();
+                if (socket != null) socket.close();
             } catch (IOException ignored) {
                 // Closing is best-effort; the thread ends on its next read either way.
             }
@@ -111,24 +121,55 @@ public class ShadowBroadcastSession extends ShadowSession {
         @Override
         public void run() {
             report(BroadcastSession.State.CONNECTING);
-            final long begin = System.nanoTime();
-            try {
-                final URI uri = URI.create(url);
-                final int port = uri.getPort() != -1 ? uri.getPort() : "rtmps".equals(uri.getScheme()) ? 443 : 1935;
-                socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
-                socket.setSoTimeout(STATS_INTERVAL_MS);
-            } catch (Exception e) {
-                if (closed) {
-                    report(BroadcastSession.State.DISCONNECTED);
-                } else if (e instanceof UnknownHostException) {
-                    fail(ErrorType.ERROR_NETWORK, BroadcastErrorCode.Net.CouldNotResolveAddress, "Could not resolve " + url);
-                } else {
-                    fail(ErrorType.ERROR_NETWORK, BroadcastErrorCode.Net.SocketConnectFailed, "Could not connect to " + url + ": " + e.getMessage());
+            // -1 while not retrying, else the number of reconnect tries that failed so far.
+            int failedRetries = -1;
+            while (true) {
+                if (failedRetries >= 0) {
+                    if (failedRetries == MAX_RETRIES) {
+                        retry(BroadcastSession.RetryState.FAILURE);
+                        return;
+                    }
+                    retry(BroadcastSession.RetryState.WAITING_FOR_BACKOFF_TIMER);
+                    try {
+                        Thread.sleep(RETRY_BACKOFF_MS);
+                    } catch (InterruptedException ignored) {
+                        // Woken early: the next try starts now, unless the session was stopped.
+                    }
+                    if (closed) break;
+                    retry(BroadcastSession.RetryState.RETRYING);
                 }
-                return;
+                final Socket socket = new Socket();
+                this.socket = socket;
+                if (closed) break;
+                final long begin = System.nanoTime();
+                try {
+                    final URI uri = URI.create(url);
+                    final int port = uri.getPort() != -1 ? uri.getPort() : "rtmps".equals(uri.getScheme()) ? 443 : 1935;
+                    socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
+                    socket.setSoTimeout(STATS_INTERVAL_MS);
+                } catch (Exception e) {
+                    if (closed) break;
+                    // A reconnect try that fails is told by the retry states alone.
+                    if (failedRetries < 0 && e instanceof UnknownHostException) {
+                        fail(ErrorType.ERROR_NETWORK, BroadcastErrorCode.Net.CouldNotResolveAddress, "Could not resolve " + url);
+                    } else if (failedRetries < 0) {
+                        fail(ErrorType.ERROR_NETWORK, BroadcastErrorCode.Net.SocketConnectFailed, "Could not connect to " + url + ": " + e.getMessage());
+                    }
+                    if (!configuration.autoReconnect.enabled) return;
+                    failedRetries++;
+                    continue;
+                }
+                if (failedRetries >= 0) retry(BroadcastSession.RetryState.SUCCESS);
+                report(BroadcastSession.State.CONNECTED);
+                if (stream(socket, health((System.nanoTime() - begin) / 1_000_000))) break;
+                if (!configuration.autoReconnect.enabled) return;
+                failedRetries = 0;
             }
-            final TransmissionStats.NetworkHealth health = health((System.nanoTime() - begin) / 1_000_000);
-            report(BroadcastSession.State.CONNECTED);
+            report(BroadcastSession.State.DISCONNECTED);
+        }
+
+        /** Holds the connection and reports its stats: true once stop() closes it, false when it is lost (reported). */
+        private boolean stream(Socket socket, TransmissionStats.NetworkHealth health) {
             final byte[] buffer = new byte[4096];
             try {
                 final InputStream input = socket.getInputStream();
@@ -136,7 +177,7 @@ public class ShadowBroadcastSession extends ShadowSession {
                     try {
                         if (input.read(buffer) < 0) {
                             fail(ErrorType.ERROR_CONNECTION_RESET, BroadcastErrorCode.Net.SocketRemoteHangup, "The endpoint closed the connection");
-                            return;
+                            return false;
                         }
                     } catch (SocketTimeoutException interval) {
                         // Nothing is sent, so the measured rate is 0; the aim is the configured initial bitrate and
@@ -150,10 +191,10 @@ public class ShadowBroadcastSession extends ShadowSession {
             } catch (IOException e) {
                 if (!closed) {
                     fail(ErrorType.ERROR_NETWORK_IO, BroadcastErrorCode.Net.SocketRecvFailed, "Connection failed: " + e.getMessage());
-                    return;
+                    return false;
                 }
             }
-            report(BroadcastSession.State.DISCONNECTED);
+            return true;
         }
     }
 }

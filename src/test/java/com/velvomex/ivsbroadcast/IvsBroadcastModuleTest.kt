@@ -83,7 +83,7 @@ class IvsBroadcastModuleTest {
 
     assertEquals("resolve null", call("stop").toString())
     assertEquals("disconnected", states().last())
-    assertFalse(session.isReady)
+    waitFor { !session.isReady }
     assertEquals(0, view.childCount)
     assertFalse(CameraPublishingService.isHeld("ivs"))
     assertNull(host.service)
@@ -117,12 +117,14 @@ class IvsBroadcastModuleTest {
   }
 
   @Test
-  fun reportsAnUnreachableEndpointAsAReconnect() {
+  fun endsWhenTheReconnectsToAnUnreachableEndpointFail() {
     open()
     val port = ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { it.localPort }
     assertEquals("resolve null", start("rtmps://127.0.0.1:$port/app").toString())
-    waitFor { ("onNetworkHealth" to mapOf("quality" to "poor")) in harness.events }
-    assertEquals(listOf("connecting", "connecting", "connecting"), states())
+    waitFor { "error:ivs_connection_failed" in states() }
+    assertEquals(setOf("connecting", "error:ivs_connection_failed"), states().toSet())
+    assertTrue(("onNetworkHealth" to mapOf("quality" to "poor")) in harness.events)
+    assertNull(session())
   }
 
   @Test
@@ -165,6 +167,7 @@ class IvsBroadcastModuleTest {
     // With the hold, the broadcast goes on in the background.
     harness.onIdle = host::run
     harness.controller.resume()
+    waitFor { getField<Any?>(harness.module("VelvomexIvsBroadcast").module, "operation") == null }
     start()
     waitFor { "connected" in states() }
     harness.controller.pause()
