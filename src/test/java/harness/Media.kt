@@ -21,7 +21,7 @@ private val metadataKeys = mapOf(
 /**
  * Plays the device's media framework for a local video: writes a few bytes to [file] and gives the
  * metadata its retriever and extractor would read from them. Keys: width, height, rotation,
- * durationMs, bitrate, colorTransfer (3 is SDR) and frameRate; without a width the file has only an
+ * durationMs, bitrate, colorTransfer (3 is SDR) and frameRate (a fraction is stored as a float); without a width the file has only an
  * audio track.
  */
 fun addVideo(context: Context, file: File, metadata: Map<String, Any?>): Uri {
@@ -38,7 +38,10 @@ fun addVideo(context: Context, file: File, metadata: Map<String, Any?>): Uri {
     ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
     val height = (metadata["height"] as Number).toInt()
     val video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width.toInt(), height)
-    (metadata["frameRate"] as Number?)?.let { video.setInteger(MediaFormat.KEY_FRAME_RATE, it.toInt()) }
+    when (val frameRate = metadata["frameRate"]) {
+      is Float, is Double -> video.setFloat(MediaFormat.KEY_FRAME_RATE, (frameRate as Number).toFloat())
+      is Number -> video.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate.toInt())
+    }
     ShadowMediaExtractor.addTrack(source, video, ByteArray(0))
   }
   ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48_000, 2), ByteArray(0))

@@ -113,7 +113,8 @@ class VideoPreparationModule : Module() {
               val mimeType = format.getString(MediaFormat.KEY_MIME).orEmpty()
               mimeType.startsWith("video/") &&
                 format.containsKey(MediaFormat.KEY_FRAME_RATE) &&
-                format.getInteger(MediaFormat.KEY_FRAME_RATE) <= MAX_PASSTHROUGH_FRAME_RATE
+                // A container may store the rate as a float, such as 29.97.
+                (try { format.getInteger(MediaFormat.KEY_FRAME_RATE).toFloat() } catch (_: ClassCastException) { format.getFloat(MediaFormat.KEY_FRAME_RATE) }) <= MAX_PASSTHROUGH_FRAME_RATE
             }
           } finally {
             extractor.release()

@@ -56,6 +56,9 @@ class VideoPreparationModuleTest {
   fun returnsAnUntouchedShortLocalMp4AsItIsWithRotatedSides() {
     val portrait = video("portrait.mp4", "rotation" to 90)
     assertEquals(mapOf("uri" to portrait, "width" to 1080, "height" to 1920, "durationSec" to 20.0), prepare(portrait, 0.0, null).value)
+    // A frame rate stored as a float is read as well.
+    val ntsc = video("ntsc.mp4", "frameRate" to 29.97f)
+    assertEquals(ntsc, (prepare(ntsc, 0.0, null).value as Map<*, *>)["uri"])
     // Past 30 fps or 12 Mbit/s, or not SDR, the file is exported.
     for (change in listOf("frameRate" to 60, "bitrate" to 20_000_000, "colorTransfer" to 6)) {
       assertEquals(cache, prepare(video("${change.first}.mp4", change), 0.0, null).file().parentFile)

@@ -74,8 +74,9 @@ class CameraPublishingService : Service() {
   override fun onBind(intent: Intent?): IBinder? = null
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-    // With no owners left, the service stops without building a notification or going foreground.
-    if (pendingOwners.isEmpty()) {
+    // With no owners left, the service stops. Below Android 8 it builds no notification; from 8 on
+    // a start may come from startForegroundService, so it goes foreground before it stops.
+    if (pendingOwners.isEmpty() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       stopSelf()
       return START_NOT_STICKY
     }
@@ -144,6 +145,7 @@ class CameraPublishingService : Service() {
       val completions = pendingCompletions.values.toList()
       pendingCompletions.clear()
       completions.forEach { it(true) }
+      if (pendingOwners.isEmpty()) stopSelf()
     } catch (_: Exception) {
       Log.w(
         "VelvomexCamera",

@@ -14,12 +14,15 @@ import harness.grantBroadcastPermissions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers.getField
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -190,5 +193,10 @@ class IvsBroadcastModuleTest {
     harness.idle(0)
     assertFalse(CameraPublishingService.isHeld("webrtc:a"))
     assertNull(host.service)
+    // A start that finds its owner gone still goes foreground, as Android 8 asks, then stops.
+    val late = Robolectric.buildService(CameraPublishingService::class.java).create().startCommand(0, 1)
+    assertNotNull(shadowOf(late.get()).lastForegroundNotification)
+    assertTrue(shadowOf(late.get()).isStoppedBySelf)
+    late.destroy()
   }
 }

@@ -354,8 +354,8 @@ public class Bluetooth {
 
         if (null != currentDeviceId) {
 
-            // If the state is already DISCONNECTED, nothing below runs and the device id and
-            // receiver are left as they are.
+            // If the state is already DISCONNECTED, the device id is left as it is and only the
+            // receiver is unregistered.
             if (state != State.DISCONNECTED) {
                 // Copied only for the log line, because the field is cleared next.
                 String inDeviceId = currentDeviceId;
@@ -373,6 +373,9 @@ public class Bluetooth {
 
                 Logging.w("Bluetooth: Tearing down bluetooth connection with " + inDeviceId);
                 audioManager.stopBluetoothSco();
+            } else if (null != receiver) {
+                context.unregisterReceiver(receiver);
+                receiver = null;
             }
         }
     }

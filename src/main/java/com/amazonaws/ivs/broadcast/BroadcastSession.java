@@ -266,14 +266,12 @@ public class BroadcastSession extends Session implements Releasable {
             }
             BroadcastException e = BroadcastErrors.wrongThread();
             Listener broadcastSessionListener = listener;
-            // With a listener set, the error goes to onError and this method returns normally, so
-            // the caller's code keeps running. The exception is thrown only when no listener is
-            // set.
+            // With a listener set, the error also goes to onError. It is always thrown, so the
+            // caller's code does not go on from the wrong thread.
             if (broadcastSessionListener != null) {
                 broadcastSessionListener.onError(e);
-            } else {
-                throw e;
             }
+            throw e;
         }
     }
 

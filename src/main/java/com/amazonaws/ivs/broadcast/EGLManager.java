@@ -138,8 +138,8 @@ class EGLManager implements Releasable {
         };
         final int[] numConfigs = new int[1];
         final EGLConfig[] configs = new EGLConfig[1];
-        // Asks for at most one matching config and uses the first entry.
-        if (!EGL14.eglChooseConfig(display, configAttributes, 0, configs, 0, 1, numConfigs, 0)) {
+        // Asks for at most one matching config and uses the first entry; none matching is an error.
+        if (!EGL14.eglChooseConfig(display, configAttributes, 0, configs, 0, 1, numConfigs, 0) || numConfigs[0] == 0) {
             return Result.error(new EGLException("EGL choose config failed", 0));
         }
         return Result.value(configs[0]);

@@ -208,14 +208,14 @@ abstract class Session {
         // Calls from the creating thread always pass. Calls from the executor thread pass only
         // when allowExecutor is true.
         if (currentId != targetThreadId && (!allowExecutor || currentId != executorThreadId)) {
-            // With a listener set, the error is reported and the caller then continues. It is
-            // thrown only when there is no listener.
+            // With a listener set, the error is also reported. It is always thrown, so the caller
+            // does not go on from the wrong thread.
             final BroadcastException exception = BroadcastErrors.wrongThread();
             final SessionListener sessionListener = listener;
-            if (sessionListener == null) {
-                throw exception;
+            if (sessionListener != null) {
+                sessionListener.onError(exception);
             }
-            sessionListener.onError(exception);
+            throw exception;
         }
     }
 
@@ -486,11 +486,18 @@ abstract class Session {
         // isReleased is already true. The executor runs one task at a time, so this runs after
         // every task queued before it.
         executor.submit(() -> {
-            final Iterator<Device> attachedDevicesIterator = attachedDevices.iterator();
-            while (attachedDevicesIterator.hasNext()) {
-                final Device device = attachedDevicesIterator.next();
-                detachDeviceImpl(getHandle(), device);
-                attachedDevicesIterator.remove();
+            synchronized (Session.this) {
+                final Iterator<Device> attachedDevicesIterator = attachedDevices.iterator();
+                while (attachedDevicesIterator.hasNext()) {
+                    final Device device = attachedDevicesIterator.next();
+                    detachDeviceImpl(getHandle(), device);
+                    attachedDevicesIterator.remove();
+                    // Custom sources are released as detachDevice releases them.
+                    final Releasable releasable = customSources.get(device.getDescriptor().urn);
+                    if (releasable != null) {
+                        releasable.release();
+                    }
+                }
             }
             // The handle is zeroed before releaseImpl, so it is released at most once and later
             // getHandle() calls see 0.

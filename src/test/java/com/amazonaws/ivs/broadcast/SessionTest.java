@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioDeviceInfo;
@@ -126,5 +127,35 @@ public class SessionTest {
         assertEquals(1, errors.size());
         assertEquals(BroadcastErrorCode.Platform.FailedToAttachDevice, errors.get(0).getCode());
         assertEquals(List.of(microphone), session.listAttachedDevices());
+    }
+
+    @Test
+    public void aCallFromAnotherThreadThrowsAndIsReported() throws InterruptedException {
+        final AtomicReference<BroadcastException> thrown = new AtomicReference<>();
+        final Thread thread = new Thread(() -> {
+            try {
+                session.stop();
+            } catch (BroadcastException exception) {
+                thrown.set(exception);
+            }
+        });
+        thread.start();
+        thread.join();
+        assertEquals(BroadcastErrorCode.Platform.WrongThread, thrown.get().getCode());
+        assertEquals(List.of(thrown.get()), errors);
+    }
+
+    @Test
+    public void bluetoothScoKeepsOneReceiverAcrossReconnects() {
+        final Intent disconnected = new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED);
+        Bluetooth.startBluetoothSco(context);
+        Bluetooth.establishScoConnection(context, "headset");
+        context.sendBroadcast(disconnected);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bluetooth.establishScoConnection(context, "headset");
+        assertEquals(1, shadowOf(context).getReceiversForIntent(disconnected).size());
+        Bluetooth.stopBluetoothSco(context);
+        assertEquals(0, shadowOf(context).getReceiversForIntent(disconnected).size());
     }
 }
