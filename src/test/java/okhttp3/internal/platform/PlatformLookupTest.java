@@ -17,10 +17,10 @@ public class PlatformLookupTest {
 
     @Test
     public void findsAndroidPlatformAndKeepsTheApplicationContext() {
-        // Platform is loaded first, as OkHttp does: its class init runs the library's own lookup.
+        // Platform is loaded first, as OkHttp does: its class init runs the registry's lookup.
         final Context context = RuntimeEnvironment.getApplication();
-        d_2.a.d(context);
-        assertSame(context, d_2.a.b());
-        assertTrue(d_2.a.a() instanceof Android10Platform);
+        PlatformRegistry.INSTANCE.setApplicationContext(context);
+        assertSame(context, PlatformRegistry.INSTANCE.getApplicationContext());
+        assertTrue(PlatformRegistry.INSTANCE.findPlatform() instanceof Android10Platform);
     }
 }

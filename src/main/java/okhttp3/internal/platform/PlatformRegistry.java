@@ -3,17 +3,15 @@ package okhttp3.internal.platform;
 import android.content.Context;
 import android.os.Build;
 
-import okhttp3.internal.platform.ContextAwarePlatform;
-
 import okhttp3.internal.platform.android.AndroidLog;
 
-public final class d_2 {
-  public static final d_2 a = new d_2();
+public final class PlatformRegistry {
+  public static final PlatformRegistry INSTANCE = new PlatformRegistry();
 
-  private d_2() {
+  private PlatformRegistry() {
   }
 
-  public final Platform a() {
+  public final Platform findPlatform() {
     // Preparation runs before either lookup, even when both lookups then find nothing.
     AndroidLog.INSTANCE.enable();
     Platform platform =
@@ -29,27 +27,26 @@ public final class d_2 {
     }
 
     // Reached only when neither lookup found a platform.
-    int version = Build.VERSION.SDK_INT;
-    throw new IllegalStateException("Expected Android API level 21+ but was " + version);
+    throw new IllegalStateException("Expected Android API level 21+ but was " + Build.VERSION.SDK_INT);
   }
 
-  public final Context b() {
+  public final Context getApplicationContext() {
     Platform platform = Platform.Companion.get();
     // Returns null when the current platform is not a ContextAwarePlatform.
-    ContextAwarePlatform platformT = (platform instanceof ContextAwarePlatform) ? (ContextAwarePlatform) platform : null;
-    return platformT != null ? platformT.getApplicationContext() : null;
+    ContextAwarePlatform contextAware = (platform instanceof ContextAwarePlatform) ? (ContextAwarePlatform) platform : null;
+    return contextAware != null ? contextAware.getApplicationContext() : null;
   }
 
-  public final boolean c() {
+  public final boolean isAndroid() {
     return true;
   }
 
-  public final void d(Context context) {
+  public final void setApplicationContext(Context context) {
     Platform platform = Platform.Companion.get();
-    ContextAwarePlatform platformT = (platform instanceof ContextAwarePlatform) ? (ContextAwarePlatform) platform : null;
+    ContextAwarePlatform contextAware = (platform instanceof ContextAwarePlatform) ? (ContextAwarePlatform) platform : null;
     // When the platform is not a ContextAwarePlatform, the context is silently dropped.
-    if (platformT != null) {
-      platformT.setApplicationContext(context);
+    if (contextAware != null) {
+      contextAware.setApplicationContext(context);
     }
   }
 }
