@@ -5,11 +5,11 @@ import function.ClassSupplier;
 /**
  * Holds a ValueSource and runs ValueSource.buildValue on it only when invoked.
  */
-class DeferredCallB implements ClassSupplier {
+class DeferredBuildValue implements ClassSupplier {
 
     private final ValueSource target;
 
-    public DeferredCallB(ValueSource target) {
+    public DeferredBuildValue(ValueSource target) {
         this.target = target;
     }
 

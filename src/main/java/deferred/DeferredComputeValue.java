@@ -5,11 +5,11 @@ import function.ClassSupplier;
 /**
  * Holds a ValueHolder and computes its value only when invoke is called.
  */
-class DeferredCallM implements ClassSupplier {
+class DeferredComputeValue implements ClassSupplier {
 
     private final ValueHolder target;
 
-    public DeferredCallM(ValueHolder target) {
+    public DeferredComputeValue(ValueHolder target) {
         this.target = target;
     }
 

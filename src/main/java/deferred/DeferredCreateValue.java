@@ -5,14 +5,14 @@ import function.ClassSupplier;
 /**
  * Holds a ValueSource and runs ValueSource.createValue on it only when invoke is called.
  */
-class DeferredCallN implements ClassSupplier {
+class DeferredCreateValue implements ClassSupplier {
 
     private final ValueSource target;
 
     /**
      * The source is captured here and used unchanged by every later invoke.
      */
-    public DeferredCallN(ValueSource target) {
+    public DeferredCreateValue(ValueSource target) {
         this.target = target;
     }
 

@@ -6,15 +6,15 @@ import model.ElementGroup;
 /**
  * Captures a group and an index; the lookup at that index runs only on invoke.
  */
-class DeferredCallA implements ClassSupplier {
+class DeferredResolveAt implements ClassSupplier {
 
     private final ElementGroup source;
 
     private final int index;
 
-    public DeferredCallA(ElementGroup s, int i) {
-        source = s;
-        index = i;
+    public DeferredResolveAt(ElementGroup group, int elementIndex) {
+        source = group;
+        index = elementIndex;
     }
 
     @Override

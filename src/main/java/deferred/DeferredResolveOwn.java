@@ -5,11 +5,11 @@ import function.ClassSupplier;
 /**
  * Holds a ValueResolver and runs its own resolution only when invoked.
  */
-class DeferredCallC implements ClassSupplier {
+class DeferredResolveOwn implements ClassSupplier {
 
     private final ValueResolver target;
 
-    public DeferredCallC(ValueResolver target) {
+    public DeferredResolveOwn(ValueResolver target) {
         this.target = target;
     }
 

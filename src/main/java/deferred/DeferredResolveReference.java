@@ -6,11 +6,11 @@ import model.Element;
 /**
  * Holds an Element and resolves it as a reference only when invoked.
  */
-class DeferredCallR implements ClassSupplier {
+class DeferredResolveReference implements ClassSupplier {
 
     private final Element target;
 
-    public DeferredCallR(Element target) {
+    public DeferredResolveReference(Element target) {
         this.target = target;
     }
 

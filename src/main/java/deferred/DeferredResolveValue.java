@@ -6,11 +6,11 @@ import model.Element;
 /**
  * Holds an Element and resolves its value only when invoke is called.
  */
-class DeferredCallQ implements ClassSupplier {
+class DeferredResolveValue implements ClassSupplier {
 
     private final Element target;
 
-    public DeferredCallQ(Element target) {
+    public DeferredResolveValue(Element target) {
         this.target = target;
     }
 

@@ -18,9 +18,9 @@ public class DeferredCallsTest {
     @Test
     public void callsRunOnlyOnInvoke() {
         final AtomicInteger runs = new AtomicInteger();
-        final DeferredCallM held = new DeferredCallM(new ValueHolder(runs::incrementAndGet));
-        final DeferredCallN made = new DeferredCallN(new ValueSource(ArrayList::new));
-        final DeferredCallB built = new DeferredCallB(new ValueSource(ArrayList::new));
+        final DeferredComputeValue held = new DeferredComputeValue(new ValueHolder(runs::incrementAndGet));
+        final DeferredCreateValue made = new DeferredCreateValue(new ValueSource(ArrayList::new));
+        final DeferredBuildValue built = new DeferredBuildValue(new ValueSource(ArrayList::new));
         assertEquals(0, runs.get());
         assertEquals(1, held.invoke());
         assertEquals(1, held.invoke());
@@ -29,10 +29,10 @@ public class DeferredCallsTest {
 
         final Element leaf = new Element("v");
         final Element ref = new Element(new Element(leaf));
-        assertEquals("v", new DeferredCallA(new ElementGroup(ref, leaf), 1).invoke());
-        assertEquals("v", new DeferredCallQ(leaf).invoke());
-        assertEquals("v", new DeferredCallR(ref).invoke());
-        assertEquals("v", new DeferredCallC(new ValueResolver(ref)).invoke());
+        assertEquals("v", new DeferredResolveAt(new ElementGroup(ref, leaf), 1).invoke());
+        assertEquals("v", new DeferredResolveValue(leaf).invoke());
+        assertEquals("v", new DeferredResolveReference(ref).invoke());
+        assertEquals("v", new DeferredResolveOwn(new ValueResolver(ref)).invoke());
 
         assertFalse(NoOpLogger.INSTANCE.isEnabled(new NameDescription("tag", "any")));
     }
