@@ -358,7 +358,7 @@ public class Bluetooth {
             // receiver is unregistered.
             if (state != State.DISCONNECTED) {
                 // Copied only for the log line, because the field is cleared next.
-                String inDeviceId = currentDeviceId;
+                String oldDeviceId = currentDeviceId;
                 currentDeviceId = null;
                 state = State.DISCONNECTED;
 
@@ -371,7 +371,7 @@ public class Bluetooth {
 
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-                Logging.w("Bluetooth: Tearing down bluetooth connection with " + inDeviceId);
+                Logging.w("Bluetooth: Tearing down bluetooth connection with " + oldDeviceId);
                 audioManager.stopBluetoothSco();
             } else if (null != receiver) {
                 context.unregisterReceiver(receiver);

@@ -202,12 +202,12 @@ public class BroadcastSession extends Session implements Releasable {
                                                          TypedLambda<BroadcastSessionTest.Result> listener) {
         checkCurrentThread();
         if (!isReady()) throw BroadcastErrors.sessionNotReady();
-        BroadcastSessionTest bst = recommendedVideoSettingsImpl(handle, url, streamKey, duration);
+        BroadcastSessionTest test = recommendedVideoSettingsImpl(handle, url, streamKey, duration);
         // A null test is returned as is, and the listener is never attached.
-        if (bst != null) {
-            bst.attachListener(listener);
+        if (test != null) {
+            test.attachListener(listener);
         }
-        return bst;
+        return test;
     }
 
     private Listener listener;
@@ -256,10 +256,10 @@ public class BroadcastSession extends Session implements Releasable {
 
     @Override
     synchronized void checkCurrentThread(boolean allowExecutor) {
-        final long thid = Thread.currentThread().getId();
+        final long currentId = Thread.currentThread().getId();
         // A call from any thread other than the target thread fails the check. The executor thread
         // also passes, but only when allowExecutor is true.
-        if (thid != targetThreadId && (!allowExecutor || thid != executorThreadId)) {
+        if (currentId != targetThreadId && (!allowExecutor || currentId != executorThreadId)) {
             // A live stream is stopped before the error is reported.
             if (isReady(handle)) {
                 stopImpl(handle);

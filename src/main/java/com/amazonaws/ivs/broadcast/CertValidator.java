@@ -330,7 +330,7 @@ class CertValidator {
     }
 
     /**
-     * chain holds DER-encoded certificates. The first one, held in rootCert, supplies the auth
+     * chain holds DER-encoded certificates. The first one, held in leafCert, supplies the auth
      * type and the details for expiry and other errors.
      */
     Result<CertError, Result.Unit> verifyCertificateWithTrustManager(byte[][] chain, String host) {
@@ -354,20 +354,20 @@ class CertValidator {
             return Result.error(new CertError("Certificate chain had a length of 0", ErrorType.OTHER));
         }
 
-        X509Certificate rootCert = certificates[0];
-        if (rootCert == null) {
+        X509Certificate leafCert = certificates[0];
+        if (leafCert == null) {
             return Result.error(new CertError("Root certificate was null", ErrorType.OTHER));
         }
 
         try {
             // The auth type is the public key algorithm, for example "RSA" or "EC".
-            String authType = rootCert.getPublicKey().getAlgorithm();
+            String authType = leafCert.getPublicKey().getAlgorithm();
             mTrustManagerExtensions.checkServerTrusted(certificates, authType, host);
             return Result.success();
         } catch (CertificateExpiredException e) {
-            return validationFailure("Certificate expired", extractCertDetails(rootCert, e), ErrorType.EXPIRED, host, e);
+            return validationFailure("Certificate expired", extractCertDetails(leafCert, e), ErrorType.EXPIRED, host, e);
         } catch (CertificateNotYetValidException e) {
-            return validationFailure("Certificate not yet valid", extractCertDetails(rootCert, e), ErrorType.NOT_YET_VALID, host, e);
+            return validationFailure("Certificate not yet valid", extractCertDetails(leafCert, e), ErrorType.NOT_YET_VALID, host, e);
         } catch (CertificateException e) {
             Throwable cause = e;
             // The first CertPathValidatorException in the cause chain wins, because it carries the
@@ -380,19 +380,19 @@ class CertValidator {
                 cause = cause.getCause();
             }
 
-            // if not found certpath, check rootCert validity.
+            // if not found certpath, check leafCert validity.
             try {
                 // Without a path error, the first certificate's validity at the current time
                 // decides between EXPIRED and NOT_YET_VALID. The details still describe the outer
                 // exception e.
-                rootCert.checkValidity();
+                leafCert.checkValidity();
             } catch (CertificateExpiredException ex) {
-                return validationFailure("Certificate expired", extractCertDetails(rootCert, e), ErrorType.EXPIRED, host, e);
+                return validationFailure("Certificate expired", extractCertDetails(leafCert, e), ErrorType.EXPIRED, host, e);
             } catch (CertificateNotYetValidException ex) {
-                return validationFailure("Certificate not yet valid", extractCertDetails(rootCert, e), ErrorType.NOT_YET_VALID, host, e);
+                return validationFailure("Certificate not yet valid", extractCertDetails(leafCert, e), ErrorType.NOT_YET_VALID, host, e);
             }
 
-            return validationFailure("Certificate validation failed", extractCertDetails(rootCert, e), ErrorType.OTHER, host, e);
+            return validationFailure("Certificate validation failed", extractCertDetails(leafCert, e), ErrorType.OTHER, host, e);
         }
     }
 

@@ -262,7 +262,7 @@ class EGLManager implements Releasable {
          * One-element out buffer shared by width() and height(), so concurrent queries overwrite
          * each other's result.
          */
-        private final int[] status;
+        private final int[] queryResult;
 
         EGLManager helper;
         EGLSurface eglSurface;
@@ -270,12 +270,12 @@ class EGLManager implements Releasable {
         private IVSSurface(EGLManager helper, EGLSurface eglSurface) {
             this.helper = helper;
             this.eglSurface = eglSurface;
-            this.status = new int[1];
+            this.queryResult = new int[1];
         }
 
         int height() {
-            EGL14.eglQuerySurface(helper.getEGLDisplay(), eglSurface, EGL14.EGL_HEIGHT, status, 0);
-            return status[0];
+            EGL14.eglQuerySurface(helper.getEGLDisplay(), eglSurface, EGL14.EGL_HEIGHT, queryResult, 0);
+            return queryResult[0];
         }
 
         @Override
@@ -295,8 +295,8 @@ class EGLManager implements Releasable {
         }
 
         int width() {
-            EGL14.eglQuerySurface(helper.getEGLDisplay(), eglSurface, EGL14.EGL_WIDTH, status, 0);
-            return status[0];
+            EGL14.eglQuerySurface(helper.getEGLDisplay(), eglSurface, EGL14.EGL_WIDTH, queryResult, 0);
+            return queryResult[0];
         }
     }
 }

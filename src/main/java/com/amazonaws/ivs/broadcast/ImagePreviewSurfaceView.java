@@ -30,8 +30,8 @@ public class ImagePreviewSurfaceView extends SurfaceView {
     }
 
     @SuppressWarnings("unused")
-    static long getHandle(ImagePreviewSurfaceView previewTextureView) {
-        return previewTextureView.handle;
+    static long getHandle(ImagePreviewSurfaceView view) {
+        return view.handle;
     }
 
     @SuppressWarnings("unused")

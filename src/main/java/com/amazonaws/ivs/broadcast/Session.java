@@ -501,10 +501,10 @@ abstract class Session {
             }
             // The handle is zeroed before releaseImpl, so it is released at most once and later
             // getHandle() calls see 0.
-            final long handleLoc = handle;
-            if (handleLoc != 0) {
+            final long releasedHandle = handle;
+            if (releasedHandle != 0) {
                 handle = 0;
-                releaseImpl(handleLoc);
+                releaseImpl(releasedHandle);
                 context.sendBroadcast(new Intent(ACTION_SESSION_RELEASED));
             }
             unbindService();
