@@ -4,6 +4,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE
+import android.media.MediaMetadataRetriever.METADATA_KEY_COLOR_TRANSFER
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
@@ -43,18 +44,18 @@ class VideoPreparationModule : Module() {
         val metadataValues =
           try {
             metadata.setDataSource(context, videoUri)
-            // The order matters because 143 destructures slots 0–4 and 144 reads slot 5. Duration
-            // is converted from milliseconds to seconds.
+            // The order matters because the destructuring below reads slots 0–4 and the line after
+            // it reads slot 5. Duration is converted from milliseconds to seconds.
             doubleArrayOf(
               metadata.readMetadataDouble(METADATA_KEY_VIDEO_WIDTH),
               metadata.readMetadataDouble(METADATA_KEY_VIDEO_HEIGHT),
               metadata.readMetadataDouble(METADATA_KEY_VIDEO_ROTATION),
               metadata.readMetadataDouble(METADATA_KEY_DURATION) / 1_000.0,
               metadata.readMetadataDouble(METADATA_KEY_BITRATE),
-              if (Build.VERSION.SDK_INT >= 30) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Below SDK 30 the slot is -1.0, which never equals 3.0, so passthrough is
                 // skipped.
-                metadata.readMetadataDouble(36)
+                metadata.readMetadataDouble(METADATA_KEY_COLOR_TRANSFER)
               } else {
                 -1.0
               },
@@ -65,7 +66,7 @@ class VideoPreparationModule : Module() {
           }
         // DoubleArray only supports component1 to component5.
         val (width, height, rotation, duration, bitrate) = metadataValues
-        val video = metadataValues[5]
+        val colorTransfer = metadataValues[5]
         // An unreadable duration reads as 0.0, which makes end 0 and fails the check below.
         val end = if (endSec == null) duration else minOf(endSec, duration)
         // The segment must satisfy start ≥ 0, end > start and length ≤ 180 s. For example, start
@@ -101,7 +102,7 @@ class VideoPreparationModule : Module() {
           end >= duration - 0.01 &&
           resizeScale == 1.0 &&
           bitrate in 1.0..12_000_000.0 &&
-          video == 3.0
+          colorTransfer == MediaFormat.COLOR_TRANSFER_SDR_VIDEO.toDouble()
         ) {
           // Passthrough also needs a video track that declares a frame rate of at most 30.
           val extractor = MediaExtractor()

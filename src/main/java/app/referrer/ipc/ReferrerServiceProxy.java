@@ -40,7 +40,7 @@ public abstract class ReferrerServiceProxy implements IInterface {
         Parcel reply = Parcel.obtain();
         try {
             // Flags 0 make the call blocking, so the reply is filled before returning.
-            remote.transact(1, request, reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, request, reply, 0);
             reply.readException();
             return reply;
         } catch (RuntimeException e) {

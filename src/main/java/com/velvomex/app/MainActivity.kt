@@ -16,7 +16,7 @@ class MainActivity : ReactActivity() {
   override fun invokeDefaultOnBackPressed() {
     // On SDK 30 and below the task is moved to the back first; the inherited default runs only if that
     // move fails.
-    if (Build.VERSION.SDK_INT <= 30) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
       if (!moveTaskToBack(false)) {
         super.invokeDefaultOnBackPressed()
       }

@@ -33,7 +33,7 @@ class IvsBroadcastView(
         removeAllViews()
         preview ?: return
         (preview.parent as? ViewGroup)?.removeView(preview)
-        // -1 is MATCH_PARENT for both width and height.
-        addView(preview, LinearLayout.LayoutParams(-1, -1))
+        // MATCH_PARENT for both width and height.
+        addView(preview, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 }
