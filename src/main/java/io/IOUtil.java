@@ -16,9 +16,9 @@ public abstract class IOUtil {
         // PrintWriter.println writes the platform line separator, so capturing what it wrote fixes
         // LINE_SEPARATOR once, when the class loads.
         try (org.apache.commons.io.output.StringBuilderWriter out = new org.apache.commons.io.output.StringBuilderWriter(4)) {
-            var symbol = new PrintWriter(out);
-            try (symbol) {
-                symbol.println();
+            var writer = new PrintWriter(out);
+            try (writer) {
+                writer.println();
                 // The text is read inside the inner block, after println and before the writers
                 // are closed.
                 LINE_SEPARATOR = out.toString();

@@ -17,13 +17,13 @@ public abstract class PathUtil {
      */
     private static final char SYSTEM_SEPARATOR = File.separatorChar;
 
-    private static char SEPARATOR;
+    private static char OTHER_SEPARATOR;
 
     static {
         if (PathUtil.isSystemWindows()) {
-            SEPARATOR = '/';
+            OTHER_SEPARATOR = '/';
         } else {
-            SEPARATOR = '\\';
+            OTHER_SEPARATOR = '\\';
         }
     }
 

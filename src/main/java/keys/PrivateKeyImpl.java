@@ -30,9 +30,9 @@ public class PrivateKeyImpl implements PrivateKey, Key {
     private transient byte[] encoded;
 
     /**
-     * Key information.
+     * Key parameters.
      */
-    private transient FalconPrivateKeyParameters keyInfo;
+    private transient FalconPrivateKeyParameters keyParams;
 
     /**
      * Attributes.
@@ -51,11 +51,11 @@ public class PrivateKeyImpl implements PrivateKey, Key {
     /**
      * Stores the key parameters and attributes and derives the algorithm name.
      */
-    private void init(final FalconPrivateKeyParameters keyInfo, final ASN1Set attributes) {
+    private void init(final FalconPrivateKeyParameters keyParams, final ASN1Set attributes) {
         this.attributes = attributes;
-        this.keyInfo = keyInfo;
+        this.keyParams = keyParams;
         // The algorithm name is fixed at construction from the parameter set's name.
-        this.algorithm = Strings.toUpperCase(keyInfo.getParameters().getName());
+        this.algorithm = Strings.toUpperCase(keyParams.getParameters().getName());
     }
 
     private void populate(final PrivateKeyInfo keyInfo) throws IOException {
@@ -96,7 +96,7 @@ public class PrivateKeyImpl implements PrivateKey, Key {
     public byte[] getEncoded() {
         // The encoding is computed on first use and then reused.
         if (this.encoded == null) {
-            this.encoded = KeyUtil.getEncodedPrivateKeyInfo(this.keyInfo,this.attributes);
+            this.encoded = KeyUtil.getEncodedPrivateKeyInfo(this.keyParams,this.attributes);
         }
         return Arrays.clone(this.encoded);
     }

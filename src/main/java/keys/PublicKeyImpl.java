@@ -30,9 +30,9 @@ public class PublicKeyImpl implements PublicKey, Key {
     private transient byte[] encoded;
 
     /**
-     * Key information.
+     * Key parameters.
      */
-    private transient FalconPublicKeyParameters keyInfo;
+    private transient FalconPublicKeyParameters keyParams;
 
     /**
      * Constructor.
@@ -46,10 +46,10 @@ public class PublicKeyImpl implements PublicKey, Key {
     /**
      * Stores the key parameters and derives the algorithm name.
      */
-    private void init(final FalconPublicKeyParameters keyInfo) {
-        this.keyInfo = keyInfo;
+    private void init(final FalconPublicKeyParameters keyParams) {
+        this.keyParams = keyParams;
         // The algorithm name is fixed at construction from the parameter set's name.
-        this.algorithm = Strings.toUpperCase(keyInfo.getParameters().getName());
+        this.algorithm = Strings.toUpperCase(keyParams.getParameters().getName());
     }
 
     private void populate(final SubjectPublicKeyInfo keyInfo) throws IOException {
@@ -88,7 +88,7 @@ public class PublicKeyImpl implements PublicKey, Key {
     public byte[] getEncoded() {
         // The encoding is computed on first use and then reused.
         if (this.encoded == null) {
-            this.encoded = KeyUtil.getEncodedSubjectPublicKeyInfo(this.keyInfo);
+            this.encoded = KeyUtil.getEncodedSubjectPublicKeyInfo(this.keyParams);
         }
         return Arrays.clone(this.encoded);
     }

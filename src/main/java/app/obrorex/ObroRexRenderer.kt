@@ -64,7 +64,7 @@ class ObroRexRenderer(
   private var scratchBuffer: GlTextureFrameBuffer? = null
   private var lumaBuffer: GlTextureFrameBuffer? = null
   private var released = false
-  private var lastFrameTime = clock.now()
+  private var fpsPeriodStart = clock.now()
   private var lastRenderTime: Double? = null
   private var enabled = true
   private var blendEnabled = true
@@ -75,7 +75,7 @@ class ObroRexRenderer(
   private var frameWidth = 0
   private var frameHeight = 0
   private var state = "loading"
-  private var stateFlag = false
+  private var wantPlay = false
   private var errorMessage: String? = null
   private var hasFrame = false
   private var previousValid = false
@@ -90,13 +90,13 @@ class ObroRexRenderer(
       if (!isReleased()) {
         val now = clock.now()
         val count = framesReceived.getAndSet(0)
-        val elapsed = now - lastFrameTime
-        lastFrameTime = now
+        val elapsed = now - fpsPeriodStart
+        fpsPeriodStart = now
         // Runs once a second on the render thread and stops rescheduling after release.
         // blendActive is cleared each period, so it reports whether a blend was midway during the
         // last second.
         if (enabled) {
-          state = PlaybackStatus.resolveState(state, false, stateFlag, lastRenderTime?.let { now - it })
+          state = PlaybackStatus.resolveState(state, false, wantPlay, lastRenderTime?.let { now - it })
         }
         publishMetrics(if (enabled && elapsed > 0.0) count / elapsed else 0.0)
         blendActive = false
@@ -135,7 +135,7 @@ class ObroRexRenderer(
 
   fun setStatus(value: String, active: Boolean, error: String? = null) = renderHandler.post {
     state = value
-    stateFlag = active
+    wantPlay = active
     errorMessage = error
     if (error != null) publishMetrics(0.0)
   }
@@ -196,7 +196,7 @@ class ObroRexRenderer(
     blendStartTime = 0.0
     framesReceived.set(0)
     blendActive = false
-    lastFrameTime = clock.now()
+    fpsPeriodStart = clock.now()
     renderHandler.removeCallbacks(drawRunnable)
     runIfAvailable { clear() }
   }
@@ -421,7 +421,7 @@ class ObroRexRenderer(
   private fun processRenderedFrame() {
     val time = clock.now()
     lastRenderTime = time
-    state = PlaybackStatus.resolveState(state, true, stateFlag, 0.0)
+    state = PlaybackStatus.resolveState(state, true, wantPlay, 0.0)
     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, lumaBuffer!!.frameBufferId)
     rectDrawer!!.drawRgb(
       scratchBuffer!!.textureId,

@@ -114,7 +114,7 @@ class ObroRexView(context: Context, appContext: AppContext) : ExpoView(context, 
     init {
         setBackgroundColor(android.graphics.Color.BLACK)
         texture.surfaceTextureListener = this
-        addView(texture, LinearLayout.LayoutParams(-1, -1))
+        addView(texture, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun bindVideo() {
@@ -379,12 +379,12 @@ class ObroRexView(context: Context, appContext: AppContext) : ExpoView(context, 
         inputSurface = null
         rtcSource?.release()
         rtcSource = null
-        val value = renderer
+        val oldRenderer = renderer
         renderer = null
-        value?.release(true)
+        oldRenderer?.release(true)
         // Returning false leaves the SurfaceTexture to the renderer's release; TextureView
         // releases it itself only when no renderer held it.
-        return value == null
+        return oldRenderer == null
     }
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
         renderer?.setViewSize(width, height)
